@@ -51,7 +51,7 @@ public class TmeLockerProvider extends ExternalProvider {
             final Params params = new Params(System.currentTimeMillis(), context.getPackageName());
 
             if (openApp) {
-                new android.os.Handler().postDelayed(
+                new Handler().postDelayed(
                         new Runnable() {
                             public void run() {
                                 Utils.openApp(context, packageName);
@@ -61,7 +61,7 @@ public class TmeLockerProvider extends ExternalProvider {
             }
 
             final String finalIntent = intent;
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             applyWithService(context, params);
