@@ -99,7 +99,7 @@ public class TmeLockerProvider extends ExternalProvider {
                                 if (context != null) {
                                     Parcel data = Parcel.obtain();
                                     data.writeString(new Gson().toJson(params));
-                                    service.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                                    service.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                                     context.unbindService(this);
                                 }
                             } catch (Throwable t) {
